@@ -33,7 +33,7 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 	private ArrayList<JSONObject> lscores;
 	/**
 	 * Buffer count from the previous loadMoreScores round; paging continues only while the count
-	 * grows. Starting at -1 means the first count, even 0, counts as growth.
+	 * grows. Each loadScores sets it back to -1, so the first count, even 0, counts as growth.
 	 */
 	private int lastBufferSize=-1;
 	private boolean endLoadFlag=false;
@@ -163,6 +163,7 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 		if(lscores.size()>0){
 			lscores.clear();
 		}
+		lastBufferSize=-1;
 		if(!signInResultBoolean){
 			Log.v(TAG,"you can load scores after sign in !");
 			showAlert("you can load scores after sign in !");

@@ -132,7 +132,7 @@ public class GoogleLeaderboardsLibTest {
     }
 
     @Test
-    public void submittedScoresKeepEachPlayersBest() throws Exception {
+    public void submittedScoresAreLoadedBestFirst() throws Exception {
         launchAs("ann@example.com");
         submitAs("ann@example.com", "b1", 300);
         submitAs("ann@example.com", "b1", 100);

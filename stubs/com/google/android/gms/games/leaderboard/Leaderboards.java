@@ -48,14 +48,14 @@ public class Leaderboards {
         }
     }
 
-    private synchronized Map<String, LeaderboardScore> board(String leaderboardId) {
+    private Map<String, LeaderboardScore> board(String leaderboardId) {
         if (!boards.containsKey(leaderboardId)) {
             boards.put(leaderboardId, new LinkedHashMap<String, LeaderboardScore>());
         }
         return boards.get(leaderboardId);
     }
 
-    public synchronized void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+    public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
         Player player = client.getPlayer();
         Map<String, LeaderboardScore> board = board(leaderboardId);
         LeaderboardScore best = board.get(player.getPlayerId());
@@ -77,7 +77,7 @@ public class Leaderboards {
                 maxResults);
     }
 
-    private synchronized PendingResult<LoadScoresResult> page(GoogleApiClient client,
+    private PendingResult<LoadScoresResult> page(GoogleApiClient client,
             String leaderboardId, List<LeaderboardScore> rows, int maxResults) {
         client.getPlayer();
         List<LeaderboardScore> ranked = new ArrayList<LeaderboardScore>(board(leaderboardId).values());

@@ -9,8 +9,9 @@ public final class Games {
     public static final Leaderboards Leaderboards = new Leaderboards();
 
     public static final class Players {
+        /** The signed-in player, or null when the client is not connected. */
         public Player getCurrentPlayer(GoogleApiClient client) {
-            return client.getPlayer();
+            return client.isConnected() ? client.getPlayer() : null;
         }
     }
 }

@@ -159,10 +159,8 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 	 * not return, so the request is still sent when signed out.
 	 */
 	public void loadScores(JSONObject json, final GetDataResultListener listner){
-		// lscores is shared across calls, so a list handed to an earlier listener is emptied here.
-		if(lscores.size()>0){
-			lscores.clear();
-		}
+		// A new list for each call, so a list handed to an earlier listener keeps its rows.
+		lscores = new ArrayList<JSONObject>();
 		lastBufferSize=-1;
 		if(!signInResultBoolean){
 			Log.v(TAG,"you can load scores after sign in !");
@@ -251,13 +249,17 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 
 								Log.v(TAG,"size in lib loadscores : "+size);
 							} else {
-								// On a non-OK status the listener is never called.
+								// On a non-OK status the listener gets no rows.
 								Log.v(TAG,"load scores failed ..");
+								listner.finish(lscores);
 							}
 						}
 					};
 			result.setResultCallback(mResultCallback);
 		} catch (Exception e1) {
+			// A missing key or a client that is not connected: the listener gets no rows.
+			e1.printStackTrace();
+			listner.finish(lscores);
 		}
 	}
 
@@ -288,7 +290,14 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 					}else if(size<totalNum){
 						// keep loading while the buffer still grows
 						if(size>lastBufferSize){
-							loadMoreScores(totalNum,perNum,mResult,runOnFinish);
+							loadMoreScores(totalNum,perNum,mResult,runOnFinish==null ? null : new Runnable() {
+								@Override
+								public void run() {
+									// This round's buffer is kept until the last round has built the rows.
+									buffer.close();
+									runOnFinish.run();
+								}
+							});
 							// Set after the request is issued; the reply arrives in a later
 							// callback, so it compares against this value.
 							lastBufferSize=size;
@@ -324,6 +333,9 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 						}
 
 					}
+				}else if(runOnFinish!=null){
+					// A failed round closes the earlier buffers and finishes with no rows.
+					runOnFinish.run();
 				}
 			}
 		});

@@ -66,16 +66,17 @@ public class GoogleLeaderboardsLibTest {
     }
 
     private List<JSONObject> load(String board, int totalNum, int maxResults) throws Exception {
-        final List<JSONObject> rows = new ArrayList<JSONObject>();
+        final List<List<JSONObject>> finished = new ArrayList<List<JSONObject>>();
         lib.loadScores(new JSONObject().put("id", board).put("totalNum", totalNum)
                 .put("maxResults", maxResults), new GetDataResultListener() {
             @Override
             public void finish(ArrayList<JSONObject> result) {
-                rows.addAll(result);
+                finished.add(new ArrayList<JSONObject>(result));
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        return rows;
+        assertEquals(1, finished.size());
+        return finished.get(0);
     }
 
     private static String alert() {
@@ -176,6 +177,8 @@ public class GoogleLeaderboardsLibTest {
         assertEquals(25, load("b2", 25, 10).size());
         assertEquals(3, load("b2", 3, 10).size());
         assertEquals(4, load("b2", 4, 0).size());
+        lib.googleSignOut(null, listener);
+        assertEquals(0, load("b2", 10, 10).size());
     }
 
     @Test

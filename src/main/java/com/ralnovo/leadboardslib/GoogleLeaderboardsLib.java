@@ -158,7 +158,7 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 	 * Needs "id" and "totalNum"; "pan" defaults to 2 and "collection" to 0. The alert below does
 	 * not return, so the request is still sent when signed out.
 	 */
-	public void loadScores(JSONObject json, final GetDataResultListener listner){
+	public void loadScores(JSONObject json, final GetDataResultListener listener){
 		// A new list for each call, so a list handed to an earlier listener keeps its rows.
 		lscores = new ArrayList<JSONObject>();
 		lastBufferSize=-1;
@@ -233,7 +233,7 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 									// be closed before finish.
 									scores.close();
 									//finish
-									listner.finish(lscores);
+									listener.finish(lscores);
 								}else{
 									//do recursion
 									loadMoreScores(totalNum,perNumFinal,mResult,new Runnable() {
@@ -242,7 +242,7 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 											Log.v(TAG,"loaded scores end in loadMoreScores..");
 											scores.close();
 											//finish
-											listner.finish(lscores);
+											listener.finish(lscores);
 										}
 									});
 								}
@@ -251,7 +251,7 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 							} else {
 								// On a non-OK status the listener gets no rows.
 								Log.v(TAG,"load scores failed ..");
-								listner.finish(lscores);
+								listener.finish(lscores);
 							}
 						}
 					};
@@ -259,7 +259,7 @@ public class GoogleLeaderboardsLib extends BaseGameActivity {
 		} catch (Exception e1) {
 			// A missing key or a client that is not connected: the listener gets no rows.
 			e1.printStackTrace();
-			listner.finish(lscores);
+			listener.finish(lscores);
 		}
 	}
 

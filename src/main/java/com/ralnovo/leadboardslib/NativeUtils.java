@@ -151,7 +151,7 @@ public class NativeUtils {
     }
     
     // 显示一个排行榜
-    public static void showOneLeaderboards(final String leaderboradId){
+    public static void showOneLeaderboards(final String leaderboardId){
     	Log.v(TAG, "in NativeUtils showLeaderboards xxx ");
     	app.runOnUiThread(new Runnable() {
 			
@@ -165,7 +165,7 @@ public class NativeUtils {
 		    	if(isSignedIn()){
 		    		app.startActivityForResult(
 		    				Games.Leaderboards.getLeaderboardIntent(app.getCustomerApiClient(), 
-		    						leaderboradId), REQUEST_LEADERBOARDS);
+		    						leaderboardId), REQUEST_LEADERBOARDS);
 		    	}else{
 		    		Log.v(TAG, "in NativeUtils showLeaderboards sign in failed .");
 		    	}   	
